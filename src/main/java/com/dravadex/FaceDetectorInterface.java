@@ -1,0 +1,7 @@
+package com.dravadex;
+
+import java.util.List;
+
+public interface FaceDetectorInterface<R> {
+	List<R> detectFaces();
+}
