@@ -264,7 +264,7 @@ public class Scrambling {
 		strategies.add("xml/haarcascade_profileface.xml");
 		strategies.add("xml/haarcascade_frontalface_alt.xml");
 		
-		Mat image = Imgcodecs.imread(outputFileY.getAbsolutePath(), Imgcodecs.CV_LOAD_IMAGE_COLOR);
+		Mat image = Imgcodecs.imread(outputFileY.getAbsolutePath(), Imgcodecs.IMREAD_COLOR);
 
 		if(image.empty())
 		{			
