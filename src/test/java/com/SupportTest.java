@@ -12,7 +12,7 @@ public class SupportTest {
 	@Test
 	public void mergesAChainOfOverlapsAndKeepsTheDisjointOne() {
 		Rectangle disjoint = new Rectangle(50, 50, 10, 10);
-		// il terzo tocca il primo solo dopo l'unione del primo con il secondo
+		// (0,0) tocca (16,16) solo dopo l'unione di (16,16) con (8,8): serve ripetere il controllo
 		assertEquals(Arrays.asList(disjoint, new Rectangle(0, 0, 26, 26)), Support.checkOverlapResult(Arrays.asList(
 				disjoint, new Rectangle(16, 16, 10, 10), new Rectangle(0, 0, 10, 10), new Rectangle(8, 8, 10, 10))));
 	}
