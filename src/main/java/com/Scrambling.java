@@ -174,7 +174,7 @@ public class Scrambling {
 			for (col = 0; col < width/2; col++) {
 			
 				int value = matrix[row][col];
-				Color c = new Color(value, value, value);
+				Color c = (value <= 255 && value >= 0) ? new Color(value, value, value) : new Color(0, 0, 0); //nero
 				int rgb = c.getRGB();
 				imageU.setRGB(col, row, rgb);
 			}

@@ -14,9 +14,9 @@ public class Support {
 			for(int j = i+1; j < result.size(); j++) {
 				if(result.get(i).intersects(result.get(j)))
 				{
-					// l'unione prende il posto del primo, e si ricomincia dal primo
+					// l'unione prende il posto del primo, e si ricomincia da capo: può toccare un rettangolo già controllato
 					result.set(i, result.get(i).union(result.remove(j)));
-					j = i;
+					j = i = 0;
 				}
 			}
 		}

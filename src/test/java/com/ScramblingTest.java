@@ -50,6 +50,7 @@ public class ScramblingTest {
 				uv[row/2][col/2] = (row+col)%256;
 			}
 		y[3][5] = 300;
+		uv[1][2] = -1;
 		String path = new File(folder.getRoot(), "frame").getPath();
 		writeBlocks(new File(path+"~Y.txt"), y);
 		writeBlocks(new File(path+"~U.txt"), uv);
@@ -60,7 +61,9 @@ public class ScramblingTest {
 		BufferedImage imageY = ImageIO.read(new File(path+"~Y.txt.bmp"));
 		assertEquals(y[70][20], grey(imageY, 20, 70));
 		assertEquals(0, grey(imageY, 5, 3));
-		assertEquals(64, ImageIO.read(new File(path+"~U.txt.bmp")).getWidth());
+		BufferedImage imageU = ImageIO.read(new File(path+"~U.txt.bmp"));
+		assertEquals(64, imageU.getWidth());
+		assertEquals(0, grey(imageU, 2, 1));
 		assertEquals(64, ImageIO.read(new File(path+"~V.txt.bmp")).getHeight());
 		
 		String roi = new String(Files.readAllBytes(new File(path+"~ROI.json").toPath()), "UTF-8");
