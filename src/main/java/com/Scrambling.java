@@ -58,11 +58,8 @@ public class Scrambling {
 		int col = 0;
 		int[][] matrix = new int[height][width];
 		
-		int block = 0;
 		int blockRow = 0;
 		int blockCol = 0;
-		
-		int count = 0;
 
 		while (input.hasNextLine()) {
 			StringTokenizer st = new StringTokenizer(input.nextLine(), ",");
@@ -128,11 +125,8 @@ public class Scrambling {
 		col = 0;
 		matrix = new int[height/2][width/2];
 		
-		block = 0;
 		blockRow = 0;
 		blockCol = 0;
-		
-		count = 0;
 
 		
 		while (input.hasNextLine()) {
@@ -189,11 +183,8 @@ public class Scrambling {
 		col = 0;
 		matrix = new int[height/2][width/2];
 		
-		block = 0;
 		blockRow = 0;
 		blockCol = 0;
-		
-		count = 0;
 
 		
 		while (input.hasNextLine()) {
