@@ -177,7 +177,7 @@ public class Scrambling {
 		File outputFileU = new File(fileU+"."+fileFormat);
 		ImageIO.write(imageU, fileFormat, outputFileU);
 		
-		imageU = new BufferedImage(width/2, height/2, BufferedImage.TYPE_INT_RGB);
+		BufferedImage imageV = new BufferedImage(width/2, height/2, BufferedImage.TYPE_INT_RGB);
 		input = new Scanner(new File(fileV));
 		row = 0;
 		col = 0;
@@ -237,12 +237,12 @@ public class Scrambling {
 					rgb = c.getRGB();
 				}
 				
-				imageU.setRGB(col, row, rgb);
+				imageV.setRGB(col, row, rgb);
 			}
 		}
 		
 		File outputFileV = new File(fileV+"."+fileFormat);
-		ImageIO.write(imageU, fileFormat, outputFileV);
+		ImageIO.write(imageV, fileFormat, outputFileV);
 
 		ArrayList<String> strategies = new ArrayList<>();
 		
