@@ -289,10 +289,10 @@ public class Scrambling {
 			rettangoli = Support.checkOverlapResult(rettangoli);
 		}
 		
-		FileOutputStream xml_roi = new FileOutputStream(path+"~ROI.json");
-		PrintStream scrivi_xml = new PrintStream(xml_roi);
+		FileOutputStream json_roi = new FileOutputStream(path+"~ROI.json");
+		PrintStream scrivi_json = new PrintStream(json_roi);
 		
-		scrivi_xml.print("{\""+frameNumber+"\":[");
+		scrivi_json.print("{\""+frameNumber+"\":[");
 		
 		for(Rectangle rect: rettangoli) {
 			
@@ -306,14 +306,14 @@ public class Scrambling {
 			pts.add(matPt);
 			
 			if(cont_t==rettangoli.size()-1)
-				scrivi_xml.print("{\"x\":"+rect.getX()+",\"y\":"+rect.getY()+",\"w\":"+rect.getWidth()+",\"h\":"+rect.getHeight()+"}");
+				scrivi_json.print("{\"x\":"+rect.getX()+",\"y\":"+rect.getY()+",\"w\":"+rect.getWidth()+",\"h\":"+rect.getHeight()+"}");
 			else
-				scrivi_xml.print("{\"x\":"+rect.getX()+",\"y\":"+rect.getY()+",\"w\":"+rect.getWidth()+",\"h\":"+rect.getHeight()+"},");
+				scrivi_json.print("{\"x\":"+rect.getX()+",\"y\":"+rect.getY()+",\"w\":"+rect.getWidth()+",\"h\":"+rect.getHeight()+"},");
 			
 			cont_t++;
 		}
 		
-		scrivi_xml.print("]}");
+		scrivi_json.print("]}");
 		
 	
 		Point[] rook_points2 = new Point[4];
